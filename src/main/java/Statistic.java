@@ -145,6 +145,7 @@ public class Statistic {
 		// the closing points of the polygon.
 		graphTimeAxisLen = scale / refreshFreq + 2;
 		graphTimeAxis = new int[graphTimeAxisLen];
+		graphTimeAxisPos = 0;
 		memGraphRatio = new int[graphTimeAxisLen + 2];
 
 		timer = new Timer();
