@@ -33,15 +33,16 @@ public
 	}
 
 	/**
-	 * Resolves a slash path and creates missing nodes. A slash at position 0 or 1 returns null, so
-	 * "ab/x" splits into "ab" and "x" but "a/x" gives null.
+	 * Resolves a slash path and creates missing nodes. Every non-empty part is a node, so "a/x"
+	 * splits into "a" and "x"; an empty part (a slash at position 0, as in "/x" or "a//x") gives
+	 * null.
 	 */
 	public statItem getItem(String name) {
 		String key;
 		int i, pos = -1;
 
 		i = name.indexOf('/');
-		if (i > 1)
+		if (i > 0)
 		{
 			key = name.substring(0, i);
 		}
