@@ -13,6 +13,8 @@ import java.util.Properties;
 public class TV3Config
 {
 	private final String CONFIG_FILE = "tv3client.cfg";
+	// the file that is loaded and stored into
+	private String configFile = CONFIG_FILE;
 	private TV3Properties prop;
 
 
@@ -53,15 +55,16 @@ public class TV3Config
 	}
 
 	/**
-	 * Loads CONFIG_FILE from the working directory over the defaults; a missing or unreadable file
+	 * Loads the named file over the defaults and stores into it later; a missing or unreadable file
 	 * leaves the defaults.
 	 */
 	public TV3Config(String args)
 	{
 		setDefault();
+		configFile = args;
 		try
 		{
-			FileInputStream f = new FileInputStream(CONFIG_FILE);
+			FileInputStream f = new FileInputStream(configFile);
 			try
 			{
 				prop.load(f);
@@ -108,7 +111,7 @@ public class TV3Config
 	{
 		try
 		{
-			FileOutputStream fof = new FileOutputStream(CONFIG_FILE);
+			FileOutputStream fof = new FileOutputStream(configFile);
 			prop.store(fof, "Traffic Visor III client");
 		}
 		catch (FileNotFoundException e)
