@@ -210,6 +210,32 @@ public class Statistic {
 			return false;
 		}
 
+		// подготовка нового времени
+		// It is taken before the parse, so the ratios that the parse computes divide the growth by
+		// the seconds since the last poll.
+		updated = connection.getDate();
+		// A server date 59 minutes or more behind the local clock is moved one hour forward. For
+		// example, local 10:00:00 and server 09:00:30 differ by 59.5 min, so updated becomes
+		// 10:00:30.
+		if (System.currentTimeMillis() - updated >= 3540000/* 59mins */)
+			updated += 3600000/* 1hr */;
+		int newTime = (int) (updated / 1000);
+
+		// задержка сек?
+		if (build == true) {
+			// A build starts the delta at 0 and records no sample. A server time earlier than the
+			// last one forces a full rebuild.
+			dataTimeDelta = 0;
+		} else if (newTime < dataTime) {
+			// обновление при нарушении времени = сервер был перезагружен?
+			return reqStat(true);
+		} else {
+			dataTimeDelta = newTime - dataTime;
+
+			// времяинфа для схемы
+			graphTimeAxis[graphTimeAxisPos] = newTime;
+		}
+
 		// парсинг полученных данных
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 
@@ -248,30 +274,6 @@ public class Statistic {
 		} catch (IOException e) {
 			sendStatus("input/output error", StatusListener.ERROR);
 			return false;
-		}
-
-		// подготовка нового времени
-		updated = connection.getDate();
-		// A server date 59 minutes or more behind the local clock is moved one hour forward. For
-		// example, local 10:00:00 and server 09:00:30 differ by 59.5 min, so updated becomes
-		// 10:00:30.
-		if (System.currentTimeMillis() - updated >= 3540000/* 59mins */)
-			updated += 3600000/* 1hr */;
-		int newTime = (int) (updated / 1000);
-
-		// задержка сек?
-		if (build == true) {
-			// A build starts the delta at 0 and records no sample. A server time earlier than the
-			// last one forces a full rebuild.
-			dataTimeDelta = 0;
-		} else if (newTime < dataTime) {
-			// обновление при нарушении времени = сервер был перезагружен?
-			return reqStat(true);
-		} else {
-			dataTimeDelta = newTime - dataTime;
-
-			// времяинфа для схемы
-			graphTimeAxis[graphTimeAxisPos] = newTime;
 		}
 
 		// увеличение времени
