@@ -59,7 +59,7 @@ class RatioRenderer extends TV3CRenderer {
 		// The bar grows with ratio / maxRatio; for example width 103, ratio 50, maxRatio 100 gives
 		// 1 + 100 * 50 / 100 = 51 px. XOR mode mixes the bar with the text super.paintComponent
 		// already drew instead of painting over it.
-		g.fillRect(1, 2, 1 + (getWidth() - 3) * ratio / maxRatio, getHeight() - 4);
+		g.fillRect(1, 2, 1 + (int)((getWidth() - 3L) * ratio / maxRatio), getHeight() - 4);
 	}
 
 	///////////////////////////////////////////////////////////////////////////////

@@ -65,7 +65,7 @@ public class TV3Config
 		try
 		{
 			FileInputStream f = new FileInputStream(configFile);
-			try
+			try (f)
 			{
 				prop.load(f);
 			}
@@ -109,9 +109,8 @@ public class TV3Config
 	 */
 	public void store()
 	{
-		try
+		try (FileOutputStream fof = new FileOutputStream(configFile))
 		{
-			FileOutputStream fof = new FileOutputStream(configFile);
 			prop.store(fof, "Traffic Visor III client");
 		}
 		catch (FileNotFoundException e)

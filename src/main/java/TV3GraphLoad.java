@@ -76,7 +76,9 @@ class TV3GraphLoad extends JPanel implements MouseMotionListener
 	public void paint(Graphics g)
 	{
 		super.paint(g);
-		if (item == null)
+		// An item from before Statistic.Init has a ring of the old length, which the new axis
+		// position would run past.
+		if (item == null || item.graphRatioAxisSent.length != Statistic.graphTimeAxisLen)
 			return;
 		
 		// calculate needed rectangle
@@ -162,7 +164,7 @@ class TV3GraphLoad extends JPanel implements MouseMotionListener
 		// mark value axes
 		for (int posY=0; posY+southLine<h; posY+=lineH)
 		{
-			int ratio = maxRatio * (h-posY) / h;
+			int ratio = (int)((long)maxRatio * (h-posY) / h);
 			String markRatio = RatioMark(ratio);
 			int len = fm.stringWidth(markRatio);
 			// Labels sit in the left margin. A label wider than the margin starts at the panel
@@ -241,7 +243,7 @@ class TV3GraphLoad extends JPanel implements MouseMotionListener
 			// s, i.e. 60000 ms before updated.
 			long time = 1000L * ((long)Statistic.timeScale * w / graphW);
 			String markTime = TimeMark(Statistic.updated - time);
-			String markRatio = RatioMark(maxRatio * h / graphH);
+			String markRatio = RatioMark((int)((long)maxRatio * h / graphH));
 			info.setText(" " + markTime + "   " + markRatio);
 		}
 	}

@@ -18,8 +18,8 @@ class TV3Properties extends Properties
 	}
 
 	/**
-	 * Integer.decode also takes hex and octal: "0x10" is 16, "010" is 8; text that fails to parse
-	 * gives 0.
+	 * Integer.decode also takes hex and octal: "0x10" is 16, "010" is 8; text that fails to parse,
+	 * or a key that is not set, gives 0.
 	 */
 	public int getPropertyInt(String key)
 	{
@@ -28,7 +28,7 @@ class TV3Properties extends Properties
 		{
 			return Integer.decode(v).intValue();
 		}
-		catch (java.lang.NumberFormatException e)
+		catch (java.lang.NumberFormatException | NullPointerException e)
 		{
 			return 0;
 		}

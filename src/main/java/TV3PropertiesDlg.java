@@ -194,16 +194,18 @@ public class TV3PropertiesDlg extends JDialog
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		// Only Set notifies the listener; Cancel and Set both hide the dialog. Enter acts as Set
-		// through the default button.
+		// Only Set notifies the listener; Cancel and Set both close the dialog. Enter acts as Set
+		// through the default button, so Set first reads the time field, whose verifier runs only
+		// when the field loses focus.
 		if ("Set".equals(e.getActionCommand()))
 		{
 			// Set button clicked.
+			timeScale.getInputVerifier().shouldYieldFocus(timeScale);
 			ActionEvent event = new ActionEvent( this, 0, "properties");
 			actionListener.actionPerformed(event);
 		}
-		// Hide dialog
-		dialog.setVisible(false);
+		// Close dialog
+		dialog.dispose();
 	}
 
 

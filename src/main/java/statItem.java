@@ -204,7 +204,7 @@ public
     for (i = 0; i < size; i++) {
       if (--idx < 0)
         idx = Statistic.graphTimeAxisLen - 1;
-      p[i]= zeroPos - (zeroPos -2) * axisArr[idx]/ max;
+      p[i]= (int)(zeroPos - (zeroPos -2L) * axisArr[idx]/ max);
     }
     if(direction == RECV)
     {

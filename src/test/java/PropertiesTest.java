@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -79,6 +80,31 @@ class PropertiesTest {
         click(cancelled, "Cancel");
       });
       assertEquals(other.url(), Statistic.tv3url);
+    }
+  }
+
+  @Test
+  void enterSetsTheTypedScopeAndTheGraphOutlivesALongerAxis() throws Exception {
+    try (Fixture fixture = new Fixture(Fixture.xml(1, "1 net/lo 0 0"))) {
+      fixture.start(fixture.config());
+      fixture.poll(2, "1 200:400");
+      TV3GraphLoad load = fixture.find(TV3GraphLoad.class);
+      Fixture.onEdt(() -> {
+        fixture.find(TV3Tree.class).setSelectionRow(1);
+        fixture.find(TV3Table.class).setRowSelectionInterval(0, 0);
+      });
+      TV3PropertiesDlg dialog = open(fixture);
+      Fixture.onEdt(() -> {
+        Fixture.all(dialog, JTextField.class).get(1).setText("24:00");
+        Fixture.find(dialog, JSlider.class).setValue(3600);
+        dialog.getRootPane().getDefaultButton().doClick(); // Enter, the field keeps the focus
+      });
+      assertEquals(86400, Statistic.timeScale);
+
+      // the ring grows from 12 to 26 slots while the graph still holds the rule from before
+      for (int i = 0; i < 13; i++)
+        fixture.poll(3600, "1 0:0");
+      Fixture.onEdt(() -> load.paint(new BufferedImage(load.getWidth(), load.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics()));
     }
   }
 }

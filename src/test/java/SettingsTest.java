@@ -65,5 +65,6 @@ class SettingsTest {
     assertEquals(8, properties.getPropertyInt("octal"));
     assertEquals(0, properties.getPropertyInt("text"));
     assertEquals(42, properties.getPropertyInt("decimal"));
+    assertEquals(0, properties.getPropertyInt("unset"));
   }
 }
