@@ -1,4 +1,7 @@
 import java.awt.Point;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -48,9 +51,31 @@ class TV3Table extends JTable implements MouseListener {
                                             : integerClass, ratioRenderer);
     setDefaultRenderer(statItemClass == null ? (statItemClass = classForName("statItem"))
                                              : statItemClass, loadRenderer);
-    addMouseListener(new TV3Table$1(this));
+    addMouseListener(new MouseAdapter() {
+      public void mouseReleased(MouseEvent e) {
+        super.mouseReleased(e);
+        // Only the release of a double click navigates. rowSelect ignores -1 from a point below the
+        // last row.
+        if (e.getClickCount() > 1) {
+          Point clickPoint = e.getPoint();
+          TV3Table TV3t = (TV3Table) e.getComponent();
+          int row = TV3t.rowAtPoint(clickPoint);
+          TV3t.rowSelect(row);
+        }
+      }
+    });
 
-    addKeyListener(new TV3Table$2(this));
+    addKeyListener(new KeyAdapter() {
+      public void keyPressed(KeyEvent ke) {
+        if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
+          TV3Table TV3t = (TV3Table) ke.getComponent();
+          TV3t.rowSelect(TV3t.getSelectedRow());
+          // Consuming Enter keeps the table's own Enter key binding from also running.
+          ke.consume();
+        }
+        else super.keyPressed(ke);
+      }
+    });
 
     // The header listener is this table itself, so a press on a header runs mousePressed below.
     getTableHeader().addMouseListener(this);
