@@ -69,9 +69,8 @@ class RatioRenderer extends TV3CRenderer {
 	///////////////////////////////////////////////////////////////////////////////
 	protected void setValue(Object value) {
 		super.setValue(value);
-		// Only Integer values produce a bar; any other type gives 0. The Integer class is looked
-		// up once and cached in integerClass.
-		ratio = value.getClass() == (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer"))) ? ((Integer) value).intValue() : 0;
+		// Only Integer values produce a bar; any other type gives 0.
+		ratio = value.getClass() == Integer.class ? ((Integer) value).intValue() : 0;
 	}
 
 	///////////////////////////////////////////////////////////////////////////////
@@ -85,19 +84,4 @@ class RatioRenderer extends TV3CRenderer {
 		Sent = table.convertColumnIndexToModel(column) == 2;
 		return super.getTableCellRendererComponent(table, value, isSelected, false, row, column);
 	}
-
-	//////////////////////////////////////////////////////////////////////////////
-	//
-	// загрузка класса по имени
-	//
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			// A missing class is rethrown as an Error, so callers need no checked handling.
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
-
-	static Class integerClass;
 }

@@ -39,18 +39,12 @@ class TV3Table extends JTable implements MouseListener {
     loadRenderer = new LoadRenderer();
     TV3CRenderer dr = new TV3CRenderer();
 
-    // Class objects are resolved once and cached in the statics. String and Long columns share one
-    // renderer, the Integer ratio columns use the ratio renderer and the statItem load column uses
-    // the load renderer.
-    setDefaultRenderer(stringClass == null ? (stringClass = classForName("java.lang.String"))
-                                           : stringClass,
-                       dr);
-    setDefaultRenderer(longClass == null ? (longClass = classForName("java.lang.Long"))
-                                         : longClass, dr);
-    setDefaultRenderer(integerClass == null ? (integerClass = classForName("java.lang.Integer"))
-                                            : integerClass, ratioRenderer);
-    setDefaultRenderer(statItemClass == null ? (statItemClass = classForName("statItem"))
-                                             : statItemClass, loadRenderer);
+    // String and Long columns share one renderer, the Integer ratio columns use the ratio renderer
+    // and the statItem load column uses the load renderer.
+    setDefaultRenderer(String.class, dr);
+    setDefaultRenderer(Long.class, dr);
+    setDefaultRenderer(Integer.class, ratioRenderer);
+    setDefaultRenderer(statItem.class, loadRenderer);
     addMouseListener(new MouseAdapter() {
       public void mouseReleased(MouseEvent e) {
         super.mouseReleased(e);
@@ -175,11 +169,6 @@ class TV3Table extends JTable implements MouseListener {
     return ((TV3TableModel) getModel()).getEd(what);
   }
 
-  static Class stringClass;
-  static Class longClass;
-  static Class integerClass;
-  static Class statItemClass;
-
   public void valueChanged(ListSelectionEvent e) {
     super.valueChanged(e);
     // Waits until the selection settles. An empty selection leaves the graph showing its last
@@ -192,14 +181,5 @@ class TV3Table extends JTable implements MouseListener {
     TV3TableModel tm = (TV3TableModel) getModel();
     // The row goes through the model's sort mapping, so the graph gets the item shown on screen.
     graph.setStatItem(tm.getItemAtRow(row));
-  }
-
-  /** Loads a class by name; a missing class becomes an error. */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

@@ -238,33 +238,15 @@ class TV3TableModel extends AbstractTableModel implements Comparator {
   public Class getColumnClass(int col) {
     switch (col) {
       case 0:
-        return stringClass == null ? (stringClass = classForName("java.lang.String"))
-            : stringClass;
+        return String.class;
       case 1:
       case 3:
-        return longClass == null ? (longClass = classForName("java.lang.Long"))
-               : longClass;
+        return Long.class;
       case 2:
       case 4:
-        return integerClass == null ? (integerClass = classForName("java.lang.Integer"))
-               : integerClass;
+        return Integer.class;
     }
-    return statItemClass == null ? (statItemClass = classForName("statItem"))
-               : statItemClass;
-  }
-
-  static Class stringClass;
-  static Class longClass;
-  static Class integerClass;
-  static Class statItemClass;
-
-  /** Loads a class by name; a missing class becomes an error. */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    return statItem.class;
   }
 
 }

@@ -45,8 +45,7 @@ public class TV3Tree
       Object nodeInfo = node.getUserObject();
       // Only a user object whose class is exactly statItem counts. Anything else, such as the
       // placeholder root, passes null and empties the table.
-      if (nodeInfo.getClass() == (statItemClass == null ? (statItemClass = classForName("statItem"))
-                                  : statItemClass)) {
+      if (nodeInfo.getClass() == statItem.class) {
         si = (statItem) nodeInfo;
       }
     }
@@ -71,17 +70,6 @@ public class TV3Tree
       }
     }
     catch (NoSuchElementException sxc) {}
-  }
-
-  static Class statItemClass;
-
-  /** Loads a class by name; a missing class becomes an error. */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }
