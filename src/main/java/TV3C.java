@@ -191,51 +191,46 @@ public class TV3C extends JApplet implements ActionListener, WindowListener, Sta
 		pane.add(statusLine, BorderLayout.SOUTH);
 
 		// единицы измерения статистики
-		int opt = 0;
-		// Any stored value other than 1..3 falls back to Bytes (0). The first argument of setEd
-		// picks the unit set: 0 is statistics, 1 is ratios, the same as in actionPerformed.
+		// Any stored value other than Kb, Mb or Gb falls back to Bytes.
 		int stat = config.getEdStat();
 		JRadioButtonMenuItem mi;
 		switch (stat) {
-		case 1:
+		case TV3Table.ED_KB:
 			mi = miEdStatKb;
 			break;
-		case 2:
+		case TV3Table.ED_MB:
 			mi = miEdStatMb;
 			break;
-		case 3:
+		case TV3Table.ED_GB:
 			mi = miEdStatGb;
 			break;
 		default:
-			stat = opt;
+			stat = TV3Table.ED_BYTE;
 			mi = miEdStatByte;
 			break;
 		}
 		mi.setSelected(true);
-		table.setEd(opt, stat);
+		table.setEd(TV3Table.DP_STAT, stat);
 
 		// единицы измерения нагрузки
-		opt = 1;
-		// Ratios have no Gb unit, so anything but 1 or 2 falls back to Bytes (0).
+		// Ratios have no Gb unit, so anything but Kb or Mb falls back to Bytes.
 		int ratio = config.getEdRatio();
 		switch (ratio) {
-		case 1:
+		case TV3Table.ED_KB:
 			mi = miEdRatioKb;
 			break;
-		case 2:
+		case TV3Table.ED_MB:
 			mi = miEdRatioMb;
 			break;
 		default:
-			ratio = 0;
+			ratio = TV3Table.ED_BYTE;
 			mi = miEdRatioByte;
 			break;
 		}
 		mi.setSelected(true);
-		table.setEd(opt, ratio);
+		table.setEd(TV3Table.DP_RATIO, ratio);
 
-		// Forward sort becomes 0 and backward becomes 1, the same values as SORT_FRWD and
-		// SORT_BKWD in the header renderer.
-		table.setSortColumn(config.getSortColumn(), config.getSortForward() ? 0 : 1);
+		table.setSortColumn(config.getSortColumn(), config.getSortForward() ? TV3Table.SORT_FRWD : TV3Table.SORT_BKWD);
 
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			table.setColumnWidth(i, config.getColWidth(i));
@@ -314,19 +309,19 @@ public class TV3C extends JApplet implements ActionListener, WindowListener, Sta
 		} else if (obj == miRefreshNow) {
 			Statistic.Update();
 		} else if (obj == miEdStatByte) {
-			table.setEd(0, 0);
+			table.setEd(TV3Table.DP_STAT, TV3Table.ED_BYTE);
 		} else if (obj == miEdStatKb) {
-			table.setEd(0, 1);
+			table.setEd(TV3Table.DP_STAT, TV3Table.ED_KB);
 		} else if (obj == miEdStatMb) {
-			table.setEd(0, 2);
+			table.setEd(TV3Table.DP_STAT, TV3Table.ED_MB);
 		} else if (obj == miEdStatGb) {
-			table.setEd(0, 3);
+			table.setEd(TV3Table.DP_STAT, TV3Table.ED_GB);
 		} else if (obj == miEdRatioByte) {
-			table.setEd(1, 0);
+			table.setEd(TV3Table.DP_RATIO, TV3Table.ED_BYTE);
 		} else if (obj == miEdRatioKb) {
-			table.setEd(1, 1);
+			table.setEd(TV3Table.DP_RATIO, TV3Table.ED_KB);
 		} else if (obj == miEdRatioMb) {
-			table.setEd(1, 2);
+			table.setEd(TV3Table.DP_RATIO, TV3Table.ED_MB);
 		}
 	}
 
@@ -387,8 +382,8 @@ public class TV3C extends JApplet implements ActionListener, WindowListener, Sta
 		// Server, refresh and time scale are read back from Statistic, because the properties
 		// dialog may have changed them since startup.
 		config.setServerAddr(Statistic.tv3url);
-		config.setEdStat(table.getEd(0));
-		config.setEdRatio(table.getEd(1));
+		config.setEdStat(table.getEd(TV3Table.DP_STAT));
+		config.setEdRatio(table.getEd(TV3Table.DP_RATIO));
 		config.setSort(table.getSortColumn(), table.getSortForward());
 
 		for (int i = 0; i < table.getColumnCount(); i++) {

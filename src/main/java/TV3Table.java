@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 
 /**
@@ -33,8 +34,8 @@ class TV3Table extends JTable implements MouseListener {
     super(new TV3TableModel());
     this.graph = graph;
 
-    // 0 is single selection, so getSelectedRow names the only selected row.
-    setSelectionMode(0);
+    // Single selection, so getSelectedRow names the only selected row.
+    setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     ratioRenderer = new RatioRenderer();
     loadRenderer = new LoadRenderer();
     TV3CRenderer dr = new TV3CRenderer();
