@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 import javax.swing.JTree;
 import org.junit.jupiter.api.Test;
 
-/** J2: the host's init and start give the panel without the Client menu, polling its server. */
+/** The host's init and start give the panel without the Client menu, polling its server. */
 class AppletTest {
   static void host(Fixture fixture, String... args) throws Exception {
     if (fixture.frame != null)

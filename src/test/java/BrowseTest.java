@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.Test;
 
-/** J5: a tree node lists its sub-items; Enter or a double click on a row opens that item. */
+/** A tree node lists its sub-items; Enter or a double click on a row opens that item. */
 class BrowseTest {
   static String rows(TV3Table table) {
     String rows = "";

@@ -8,7 +8,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import org.junit.jupiter.api.Test;
 
-/** J3: the first poll turns the rule paths into tree nodes and table rows. */
+/** The first poll turns the rule paths into tree nodes and table rows. */
 class BuildTreeTest {
   static String children(TreeModel model, Object node) {
     String names = "";

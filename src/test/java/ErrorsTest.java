@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.net.ServerSocket;
 import org.junit.jupiter.api.Test;
 
-/** J12: errors show in red, polling goes on and recovers once the server answers. */
+/** Errors show in red, polling goes on and recovers once the server answers. */
 class ErrorsTest {
   static void showsError(Fixture fixture, String url, String status) {
     Statistic.tv3url = url;

@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JLabel;
 import org.junit.jupiter.api.Test;
 
-/** J8: a rule row gives the graph its name and rate history; hovering reads time and rate. */
+/** A rule row gives the graph its name and rate history; hovering reads time and rate. */
 class LoadGraphTest {
   @Test
   void ruleRowShowsItsLoad() throws Exception {

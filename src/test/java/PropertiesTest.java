@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
-/** J10: Client → Properties… Set restarts polling with the new values, Cancel changes nothing. */
+/** Client → Properties… Set restarts polling with the new values, Cancel changes nothing. */
 class PropertiesTest {
   static TV3PropertiesDlg open(Fixture fixture) {
     SwingUtilities.invokeLater(() -> fixture.item("Client", "Properties...").doClick());

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** J9: View → Refresh now polls at once. */
+/** View → Refresh now polls at once. */
 class RefreshNowTest {
   @Test
   void refreshNowPollsAtOnce() throws Exception {

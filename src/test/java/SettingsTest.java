@@ -10,7 +10,7 @@ import javax.swing.JSplitPane;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11: what the window's close stores reaches the named file and comes back on the next start. */
+/** What the window's close stores reaches the named file and comes back on the next start. */
 class SettingsTest {
   @Test
   void settingsGoToTheNamedFileAndComeBack(@TempDir Path dir) throws Exception {

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.table.JTableHeader;
 import org.junit.jupiter.api.Test;
 
-/** J6: a header click sorts by its column, a second one reverses, and the header marks it. */
+/** A header click sorts by its column, a second one reverses, and the header marks it. */
 class SortTest {
   static String order(TV3TableModel model) {
     String order = "";

@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 import javax.swing.JFrame;
 import org.junit.jupiter.api.Test;
 
-/** J1: the desktop client opens at the saved bounds with its menus, tree, table and graph. */
+/** The desktop client opens at the saved bounds with its menus, tree, table and graph. */
 class StartClientTest {
   @Test
   void mainWindowStandsAtTheSavedBounds() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: the View menu's units divide Sent/Received and the ratio columns. */
+/** The View menu's units divide Sent/Received and the ratio columns. */
 class UnitsTest {
   @Test
   void menuUnitsDivideTheColumns() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** J4: compact polls give the ratios; a new rule set or a server clock that went back rebuilds. */
+/** Compact polls give the ratios; a new rule set or a server clock that went back rebuilds. */
 class UpdateTest {
   @Test
   void ratiosAreGrowthOverServerSeconds() throws Exception {
