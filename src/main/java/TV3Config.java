@@ -58,10 +58,10 @@ public class TV3Config
 	 * Loads the named file over the defaults and stores into it later; a missing or unreadable file
 	 * leaves the defaults.
 	 */
-	public TV3Config(String args)
+	public TV3Config(String fileName)
 	{
 		setDefault();
-		configFile = args;
+		configFile = fileName;
 		try
 		{
 			FileInputStream f = new FileInputStream(configFile);

@@ -231,8 +231,8 @@ class TV3GraphLoad extends JPanel implements MouseMotionListener
 		
 		// Offsets from the right and bottom edges of the graph; either outside 0..size clears the
 		// readout.
-		int w = graphW - (new Double(mousePos.getX()).intValue() - graphX);
-		int h = graphH - (new Double(mousePos.getY()).intValue() - graphY);
+		int w = graphW - (mousePos.x - graphX);
+		int h = graphH - (mousePos.y - graphY);
 		if (w < 0 || h < 0 || w > graphW || h > graphH)
 		{
 			clearInfo();

@@ -141,16 +141,15 @@ public class TV3PropertiesDlg extends JDialog
 		return ret;
 	}
 
-	private void setTimeScale(int minutes, String delimeter)
+	private void setTimeScale(int seconds, String delimeter)
 	{
-		// The value is in seconds despite its name, clamped to 600..86400, i.e. 10 minutes to 24
-		// hours.
-		if (minutes > 24*60*60)
-			minutes = 24*60*60;
-		else if (minutes < 10*60)
-			minutes = 10*60;
+		// Clamped to 600..86400, i.e. 10 minutes to 24 hours.
+		if (seconds > 24*60*60)
+			seconds = 24*60*60;
+		else if (seconds < 10*60)
+			seconds = 10*60;
 		
-		timeScaleInt = minutes;
+		timeScaleInt = seconds;
 		// 5400 shows "1:30"; 3900 shows "1:05" with the zero added to the delimiter.
 		int minutesPart = timeScaleInt / 60 % 60;
 		int hoursPart = timeScaleInt / 60 / 60;

@@ -44,8 +44,8 @@ class TV3TreeModel
   public void setItems(statItem items) {
     DefaultMutableTreeNode root = (DefaultMutableTreeNode) this.root;
 
-    ( (DefaultMutableTreeNode) this.root).removeAllChildren();
-    treeItem(true, (DefaultMutableTreeNode) root, items);
+    root.removeAllChildren();
+    treeItem(true, root, items);
     fireTreeStructureChanged(root);
   }
 

@@ -61,7 +61,7 @@ class XMLEvents extends DefaultHandler {
             int rid = si.getId();
             if (rid == id) {
               curId = i + 1;
-              curItem = (statItem) Statistic.plainItemsList.get(i);
+              curItem = si;
               break;
             }
             else if (rid > id) break;
