@@ -77,10 +77,10 @@ class LoadRenderer extends TV3CRenderer {
 			return;
 
 		// если изменился масштаб шкалы времени, нужно перестроить массив координат x
-		boolean bu = pos != Statistic.graphTimeAxisPos;
+		boolean posMoved = pos != Statistic.graphTimeAxisPos;
 		// The x coordinates are recomputed when the width differs from axisTimeScale or a new
 		// sample has moved the ring position. Otherwise the cached len and axisTime are reused.
-		if (getWidth() != axisTimeScale || bu) {
+		if (getWidth() != axisTimeScale || posMoved) {
 			pos = Statistic.graphTimeAxisPos;
 			len = Statistic.calcGraphAxisTime(axisTime, getWidth());
 			// Fewer than two points cannot form a graph.
